@@ -55,7 +55,7 @@ public class AdminDatacollector extends Action {
 				}
 				ib.setMessageType(InfoBean.SUCCESS_MESSAGE);
 			} else {
-				String queuesinterval = (String) dcForm.get("queuesinterval");
+				String queuesinterval = (String) dcForm.get("queuesCollectInterval");
 				String reconnectionInterval = (String) dcForm.get("reconnectionInterval");
 				String reconnectionAttempts = (String) dcForm.get("reconnectionAttempts");
 				
