@@ -5,10 +5,14 @@
  * From a topology file it serves each container listed on its own JMX port on localhost, behind the file's login
  * and password: the domain's topology, what each container holds (binding components, service engines, service
  * assemblies, shared libraries), and their removal; an unknown name is refused with an error.
+ * A line "send <container> <component>" on its standard input takes a message exchange into that component's
+ * queue and notifies it (state active); three seconds later the exchange leaves the queue, notified again (done).
  *
  * Start: java stubs/ContainerStub.java stubs/topology.txt [JMX port of the first container, of the second...]
  * It prints "ready" once all listen, and stops at the end of its standard input.
  */
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
@@ -19,9 +23,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
+import javax.management.Notification;
+import javax.management.NotificationBroadcasterSupport;
 import javax.management.ObjectName;
 import javax.management.remote.JMXAuthenticator;
 import javax.management.remote.JMXConnectorServer;
@@ -48,6 +56,8 @@ public class ContainerStub {
 
         String[] getSharedLibraries();
 
+        List<Map<String, String>> getQueues();
+
         void uninstallComponent(String name) throws Exception;
 
         void undeployServiceAssembly(String name) throws Exception;
@@ -55,11 +65,15 @@ public class ContainerStub {
         void uninstallSharedLibrary(String name) throws Exception;
     }
 
-    /** A container: what it holds, by kind (bc, se, sa, sl) */
-    public static class Container implements ContainerMBean {
+    /** A container: what it holds, by kind (bc, se, sa, sl), and the exchanges in its components' queues */
+    public static class Container extends NotificationBroadcasterSupport implements ContainerMBean {
         final String name;
 
         final Map<String, Set<String>> held = new HashMap<>();
+
+        final List<Map<String, String>> queues = new ArrayList<>();
+
+        long sequence;
 
         Container(String name) {
             this.name = name;
@@ -116,6 +130,35 @@ public class ContainerStub {
         public void uninstallSharedLibrary(String name) throws Exception {
             remove("shared library", name, "sl");
         }
+
+        public synchronized List<Map<String, String>> getQueues() {
+            return new ArrayList<>(queues);
+        }
+
+        /** Take an exchange into the component's queue, and finish it three seconds later */
+        synchronized void send(String component) {
+            if (!held.get("bc").contains(component) && !held.get("se").contains(component)) {
+                System.err.println("No component " + component + " in the container " + name);
+                return;
+            }
+            Map<String, String> exchange = new HashMap<>(Map.of("id", name + "-" + ++sequence, "component",
+                    component, "state", "active"));
+            queues.add(exchange);
+            notify(exchange);
+            CompletableFuture.delayedExecutor(3, TimeUnit.SECONDS).execute(() -> {
+                synchronized (this) {
+                    queues.remove(exchange);
+                    exchange.put("state", "done");
+                    notify(exchange);
+                }
+            });
+        }
+
+        void notify(Map<String, String> exchange) {
+            Notification notification = new Notification("esb.exchange", this, ++sequence);
+            notification.setUserData(new HashMap<>(exchange));
+            sendNotification(notification);
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -151,7 +194,14 @@ public class ContainerStub {
                     + port + "/jmxrmi"), Map.of(JMXConnectorServer.AUTHENTICATOR, authenticator), server).start();
         }
         System.out.println("ready");
-        while (System.in.read() >= 0) {
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = input.readLine()) != null;) {
+            String[] words = line.trim().split("\\s+");
+            for (Container container : containers) {
+                if (words.length == 3 && words[0].equals("send") && container.name.equals(words[1])) {
+                    container.send(words[2]);
+                }
+            }
         }
         System.exit(0);
     }

@@ -37,6 +37,12 @@ public class ContainerStandIn {
         }
     }
 
+    /** Send a message exchange to a component of a container */
+    void send(String container, String component) throws IOException {
+        process.getOutputStream().write(("send " + container + " " + component + "\n").getBytes());
+        process.getOutputStream().flush();
+    }
+
     void stop() {
         process.destroy();
     }

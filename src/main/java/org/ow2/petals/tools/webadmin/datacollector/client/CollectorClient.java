@@ -5,6 +5,7 @@ import java.util.Map;
 
 import javax.management.JMException;
 import javax.management.MBeanException;
+import javax.management.NotificationListener;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -30,9 +31,14 @@ public class CollectorClient {
 
     private final String user;
 
-    private final JMXConnector connector;
+    private final String password;
+
+    private JMXConnector connector;
 
     private final String name;
+
+    /** The listener of the container's message exchange notifications, if any */
+    private NotificationListener listener;
 
     /**
      * Connect to the container at host and port, with login and password
@@ -42,6 +48,15 @@ public class CollectorClient {
         this.host = host;
         this.port = port;
         this.user = user;
+        this.password = password;
+        connect();
+        name = (String) getAttribute("Name");
+    }
+
+    /**
+     * Connect to the container again, with the listener if any
+     */
+    public synchronized void connect() throws DataCollectorClientException {
         try {
             connector = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + host
                     + ":" + port + "/jmxrmi"), Map.of(JMXConnector.CREDENTIALS, new String[] { user, password }));
@@ -49,7 +64,28 @@ public class CollectorClient {
             throw new DataCollectorClientException("Can't connect to the container at " + host + ":" + port
                     + " : " + e.getMessage(), e);
         }
-        name = (String) getAttribute("Name");
+        setListener(listener);
+    }
+
+    /**
+     * Listen to the container's message exchange notifications with that listener, in place of the one before;
+     * null stops listening
+     */
+    public synchronized void setListener(NotificationListener newListener) throws DataCollectorClientException {
+        try {
+            if (listener != null && newListener != listener) {
+                connector.getMBeanServerConnection().removeNotificationListener(new ObjectName(CONTAINER),
+                        listener);
+            }
+            if (newListener != null) {
+                connector.getMBeanServerConnection().addNotificationListener(new ObjectName(CONTAINER),
+                        newListener, null, this);
+            }
+        } catch (JMException | IOException e) {
+            throw new DataCollectorClientException(e.getMessage(), e);
+        } finally {
+            listener = newListener;
+        }
     }
 
     /**
@@ -103,7 +139,7 @@ public class CollectorClient {
     }
 
     public MonitoringService getMonitoringService() {
-        return new MonitoringService();
+        return new MonitoringService(this);
     }
 
     /**

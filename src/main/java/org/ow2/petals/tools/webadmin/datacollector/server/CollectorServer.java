@@ -10,7 +10,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import javax.management.NotificationListener;
+
+import org.apache.log4j.Logger;
 import org.hsqldb.Database;
 import org.hsqldb.jdbc.JDBCDriver;
 import org.hsqldb.server.Server;
@@ -23,9 +28,12 @@ import org.ow2.petals.tools.webadmin.datacollector.server.exception.DataCollecto
 
 /**
  * CollectorServer; the data collector: one client to each container of the domain, the one logged on to as the
- * default, and the HSQLDB database where the message exchanges are kept
+ * default, and the HSQLDB database where it records the snapshots of the message exchanges that the containers
+ * notify and hold in their queues
  */
 public class CollectorServer {
+
+    final Logger log = Logger.getLogger(CollectorServer.class);
 
     private static final String DATABASE_NAME = "datacollector";
 
@@ -61,8 +69,17 @@ public class CollectorServer {
 
     private int reconnectionAttempts = 3;
 
+    private final Timer timer = new Timer("datacollector", true);
+
+    private TimerTask queuesListening;
+
+    @SuppressWarnings("unchecked")
+    private final NotificationListener messagesListener = (notification, client) -> record(
+            (CollectorClient) client, List.of((Map<String, String>) notification.getUserData()));
+
     /**
-     * Connect to the container at host and port, read the domain's topology and connect to its other containers
+     * Connect to the container at host and port, read the domain's topology, connect to its other containers and
+     * listen to their message exchanges and queues
      */
     public CollectorServer(String host, String port, String user, String password)
             throws DataCollectorServerException {
@@ -72,6 +89,10 @@ public class CollectorServer {
             defaultClient = new CollectorClient(host, port, user, password);
             clients.put(defaultClient.getName(), defaultClient);
             loadTopology();
+            for (CollectorClient client : clients.values()) {
+                client.setListener(messagesListener);
+            }
+            startQueuesListening();
         } catch (DataCollectorClientException e) {
             close();
             throw new DataCollectorServerException(e.getMessage(), e);
@@ -206,8 +227,15 @@ public class CollectorServer {
         return queuesCollectingInterval;
     }
 
-    public void setQueuesCollectingInterval(int queuesCollectingInterval) {
+    /**
+     * Set the queues collecting interval (s), in force at once
+     */
+    public synchronized void setQueuesCollectingInterval(int queuesCollectingInterval) {
         this.queuesCollectingInterval = queuesCollectingInterval;
+        if (queuesListening != null) {
+            stopQueuesListening();
+            startQueuesListening();
+        }
     }
 
     public int getReconnectionInterval() {
@@ -226,23 +254,93 @@ public class CollectorServer {
         this.reconnectionAttempts = reconnectionAttempts;
     }
 
+    private synchronized void startQueuesListening() {
+        queuesListening = new TimerTask() {
+            @Override
+            public void run() {
+                collectQueues();
+            }
+        };
+        timer.schedule(queuesListening, queuesCollectingInterval * 1000L, queuesCollectingInterval * 1000L);
+    }
+
     /**
      * Stop collecting the containers' queues
      */
-    public void stopQueuesListening() {
+    public synchronized void stopQueuesListening() {
+        if (queuesListening != null) {
+            queuesListening.cancel();
+            queuesListening = null;
+        }
     }
 
     /**
      * Stop recording the containers' message exchanges
      */
-    public void stopMessagesListening() {
+    public synchronized void stopMessagesListening() {
+        for (CollectorClient client : clients.values()) {
+            try {
+                client.setListener(null);
+            } catch (DataCollectorClientException e) {
+                log.warn("Can't stop listening to the container " + client.getName() + " : " + e.getMessage());
+            }
+        }
+    }
+
+    private void record(CollectorClient client, List<Map<String, String>> exchanges) {
+        try {
+            client.getMonitoringService().addMessageExchangeSnapshots(exchanges);
+        } catch (DataCollectorClientException e) {
+            log.error("Can't record the message exchanges of the container " + client.getName(), e);
+        }
     }
 
     /**
-     * Close the connections to the containers
+     * Record the exchanges waiting in each container's queues; a container that doesn't answer is connected
+     * again, and when all the attempts fail the collector is closed
+     */
+    @SuppressWarnings("unchecked")
+    private void collectQueues() {
+        List<CollectorClient> polled;
+        synchronized (this) {
+            polled = new ArrayList<>(clients.values());
+        }
+        for (CollectorClient client : polled) {
+            try {
+                record(client, (List<Map<String, String>>) client.getAttribute("Queues"));
+            } catch (DataCollectorClientException e) {
+                log.warn("Connection to the container " + client.getName() + " lost : " + e.getMessage());
+                if (!reconnect(client)) {
+                    log.error("Can't connect to the container " + client.getName() + " again");
+                    close();
+                    return;
+                }
+            }
+        }
+    }
+
+    private boolean reconnect(CollectorClient client) {
+        for (int attempt = 1; attempt <= reconnectionAttempts && connected; attempt++) {
+            try {
+                Thread.sleep(reconnectionInterval * 1000L);
+                client.connect();
+                return true;
+            } catch (DataCollectorClientException e) {
+                log.warn("Attempt " + attempt + " to connect again failed : " + e.getMessage());
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Stop listening and close the connections to the containers
      */
     public synchronized void close() {
         connected = false;
+        stopQueuesListening();
+        timer.cancel();
         for (CollectorClient client : clients.values()) {
             client.close();
         }
