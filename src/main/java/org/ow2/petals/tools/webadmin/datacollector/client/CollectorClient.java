@@ -54,9 +54,12 @@ public class CollectorClient {
     }
 
     /**
-     * Connect to the container again, with the listener if any
+     * Connect to the container, in place of the connection before if any, with the listener if any
      */
     public synchronized void connect() throws DataCollectorClientException {
+        if (connector != null) {
+            close();
+        }
         try {
             connector = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + host
                     + ":" + port + "/jmxrmi"), Map.of(JMXConnector.CREDENTIALS, new String[] { user, password }));
