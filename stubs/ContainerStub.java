@@ -144,17 +144,17 @@ public class ContainerStub {
             Map<String, String> exchange = new HashMap<>(Map.of("id", name + "-" + ++sequence, "component",
                     component, "state", "active"));
             queues.add(exchange);
-            notify(exchange);
+            announce(exchange);
             CompletableFuture.delayedExecutor(3, TimeUnit.SECONDS).execute(() -> {
                 synchronized (this) {
                     queues.remove(exchange);
                     exchange.put("state", "done");
-                    notify(exchange);
+                    announce(exchange);
                 }
             });
         }
 
-        void notify(Map<String, String> exchange) {
+        void announce(Map<String, String> exchange) {
             Notification notification = new Notification("esb.exchange", this, ++sequence);
             notification.setUserData(new HashMap<>(exchange));
             sendNotification(notification);
