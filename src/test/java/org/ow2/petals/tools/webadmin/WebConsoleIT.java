@@ -75,14 +75,15 @@ public class WebConsoleIT {
     }
 
     @Test
-    public void step03Logon() throws Exception {
-        assertShows(page("logon.do", "host=localhost", "port=" + standIn.ports[1], "login=admin",
-                "password=admin", "nextUrl=/showSubdomain.do?subdomain=subdomain2"), "<h1>Subdomain subdomain2</h1>");
+    public void step03Start() throws Exception {
+        assertShows(start(standIn.ports[1], "admin"), "value=\"stop\"");
+        assertShows(page("showDatacollectorStatus.do"), "localhost:" + standIn.ports[1], "port " + databasePort);
     }
 
     @Test
-    public void step04ExternalNextUrlIgnoredAtLogon() throws Exception {
-        assertShows(page("logon.do", "nextUrl=//example.org/"), "<h1>Monitoring</h1>");
+    public void step04Welcome() throws Exception {
+        assertShows(page(""), "value=\"stop\"", "showDatacollectorStatus.do", "showDatacollectorAdmin.do",
+                "showMenu.do");
     }
 
     @Test
@@ -186,15 +187,14 @@ public class WebConsoleIT {
     }
 
     @Test
-    public void step19Start() throws Exception {
-        assertShows(start(standIn.ports[2], "admin"), "value=\"stop\"");
-        assertShows(page("showDatacollectorStatus.do"), "localhost:" + standIn.ports[2], "port " + databasePort);
+    public void step19Logon() throws Exception {
+        assertShows(page("logon.do", "host=localhost", "port=" + standIn.ports[1], "login=admin",
+                "password=admin", "nextUrl=/showSubdomain.do?subdomain=subdomain2"), "<h1>Subdomain subdomain2</h1>");
     }
 
     @Test
-    public void step20Welcome() throws Exception {
-        assertShows(page(""), "value=\"stop\"", "showDatacollectorStatus.do", "showDatacollectorAdmin.do",
-                "showMenu.do");
+    public void step20ExternalNextUrlIgnoredAtLogon() throws Exception {
+        assertShows(page("logon.do", "nextUrl=//example.org/"), "<h1>Monitoring</h1>");
     }
 
     @Test

@@ -69,7 +69,7 @@ public class AdminDatacollector extends Action {
 					ib.setMessageType(InfoBean.SUCCESS_MESSAGE);
 				}
 			}
-		} catch (DataCollectorServerException e) {
+		} catch (DataCollectorServerException | NumberFormatException e) {
 			infoBean.setMessage("Error : "
 					+ StringHelper.formatExceptionMessage(e.getMessage()));
 			infoBean.setMessageType(InfoBean.ERROR_MESSAGE);

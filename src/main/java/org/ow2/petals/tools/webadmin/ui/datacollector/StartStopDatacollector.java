@@ -56,13 +56,14 @@ public class StartStopDatacollector extends Action {
                     CollectorServer collector = CollectorManager.getCollector();
                     collector.checkDatabaseIsRunning();
                 }
-            } catch (DataCollectorServerException e) {
+            } catch (DataCollectorServerException | NumberFormatException e) {
                 infoBean.setMessage("Error : "
                         + StringHelper.formatExceptionMessage(e.getMessage()));
                 infoBean.setMessageType(InfoBean.ERROR_MESSAGE);
-                // If login fails, destroy the collector
+                // If login fails, destroy the collector and stop the database server
                 log.error("Error : login failure", e);
                 CollectorManager.destroyCollector();
+                CollectorServer.stopDatabaseServer();
                 return iActionMapping.findForward("failure");
             }
         } else {
@@ -80,9 +81,10 @@ public class StartStopDatacollector extends Action {
                 infoBean.setMessage("Error : "
                         + StringHelper.formatExceptionMessage(e.getMessage()));
                 infoBean.setMessageType(InfoBean.ERROR_MESSAGE);
-                // If stopping fails, destroy the collector
+                // If stopping fails, destroy the collector and stop the database server
                 log.error("Error : login failure", e);
                 CollectorManager.destroyCollector();
+                CollectorServer.stopDatabaseServer();
                 return iActionMapping.findForward("failure");
             }
         }
