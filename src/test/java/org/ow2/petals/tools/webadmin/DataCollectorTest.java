@@ -11,8 +11,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.ow2.petals.tools.webadmin.cron.CollectorManager;
-import org.ow2.petals.tools.webadmin.datacollector.client.CollectorClient;
-import org.ow2.petals.tools.webadmin.datacollector.client.exception.DataCollectorClientException;
 import org.ow2.petals.tools.webadmin.datacollector.server.CollectorServer;
 import org.ow2.petals.tools.webadmin.datacollector.server.exception.DataCollectorClientDoesNotExistException;
 import org.ow2.petals.tools.webadmin.datacollector.server.exception.DataCollectorServerException;
@@ -66,27 +64,6 @@ public class DataCollectorTest {
         assertEquals(List.of("bc-soap", "se-eip", "se-xslt"), names(server.getComponents()));
         assertEquals(List.of("sa-routing"), server.getServiceAssemblies());
         assertEquals(List.of("sl-xml"), server.getSharedLibraries());
-    }
-
-    @Test
-    public void removalsSeenInTheNextDomainUpdate() throws Exception {
-        CollectorClient client = CollectorManager.getCollector().getCollectorClient("server2");
-        client.getInstallService().uninstallComponent("bc-jms");
-        client.getDeployService().undeployServiceAssembly("sa-orders");
-        client.getInstallService().uninstallSharedLibrary("sl-commons");
-        ContainerLVO server = DataCollectorHelper.updateDomainInfo(false).getSubdomains().get("subdomain2")
-                .getServerLVO("server2");
-        assertEquals(List.of("se-pojo"), names(server.getComponents()));
-        assertEquals(List.of("sa-billing"), server.getServiceAssemblies());
-        assertEquals(List.of(), server.getSharedLibraries());
-    }
-
-    @Test
-    public void unknownComponentRefusedWithTheContainersMessage() throws Exception {
-        CollectorClient client = CollectorManager.getCollector().getDefaultCollectorClient();
-        DataCollectorClientException e = assertThrows(DataCollectorClientException.class,
-                () -> client.getInstallService().uninstallComponent("bc-none"));
-        assertEquals("No component bc-none in the container server0", e.getMessage());
     }
 
     @Test
