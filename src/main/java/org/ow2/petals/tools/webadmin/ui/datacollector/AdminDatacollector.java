@@ -42,18 +42,14 @@ public class AdminDatacollector extends Action {
 				//suppression des snapshots plus vieux que...
 				int days = Integer.parseInt(iRequest.getParameter("days"));
 				
-				Date d = new Date(new Date().getTime() - (days * 24L * 60 * 60 * 1000));
-				collector.getDefaultCollectorClient().getMonitoringService().deleteOlderMessageExchangesSnaphots(d.getTime());
+				collector.getDefaultCollectorClient().getMonitoringService().deleteOlderMessageExchangesSnaphots(new Date().getTime() - (days * 24L * 60 * 60 * 1000));
 
-				
-				InfoBean ib = adminSession.getInfoBean();
-				
 				if(days == 0) {
-					ib.setMessage("Database has been successfully cleared");
+					infoBean.setMessage("Database has been successfully cleared");
 				} else {
-					ib.setMessage("Messages older than "+ days +" days have been successfully deleted");
+					infoBean.setMessage("Messages older than "+ days +" days have been successfully deleted");
 				}
-				ib.setMessageType(InfoBean.SUCCESS_MESSAGE);
+				infoBean.setMessageType(InfoBean.SUCCESS_MESSAGE);
 			} else {
 				String queuesinterval = (String) dcForm.get("queuesCollectInterval");
 				String reconnectionInterval = (String) dcForm.get("reconnectionInterval");
@@ -64,9 +60,8 @@ public class AdminDatacollector extends Action {
 					collector.setReconnectionInterval(Integer.parseInt(reconnectionInterval));
 					collector.setReconnectionAttempts(Integer.parseInt(reconnectionAttempts));
 					
-					InfoBean ib = adminSession.getInfoBean();
-					ib.setMessage("Datacollector successfully reconfigured");
-					ib.setMessageType(InfoBean.SUCCESS_MESSAGE);
+					infoBean.setMessage("Datacollector successfully reconfigured");
+					infoBean.setMessageType(InfoBean.SUCCESS_MESSAGE);
 				}
 			}
 		} catch (DataCollectorServerException | NumberFormatException e) {

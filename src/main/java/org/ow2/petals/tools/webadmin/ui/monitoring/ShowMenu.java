@@ -14,7 +14,6 @@ import org.ow2.petals.tools.webadmin.datacollector.server.exception.DataCollecto
 import org.ow2.petals.tools.webadmin.datacollector.server.exception.DataCollectorServerException;
 import org.ow2.petals.tools.webadmin.datacollector.server.exception.DataCollectorServerNotInitializedException;
 import org.ow2.petals.tools.webadmin.ui.infra.action.MonitoringAction;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.util.DataCollectorHelper;
@@ -50,9 +49,7 @@ public class ShowMenu extends MonitoringAction {
                 adminSession.setDomain(DataCollectorHelper
                         .updateDomainInfo(false));
             }
-            DomainLVO nLVO = adminSession.getDomain();
-
-            form.set("domain", nLVO);
+            form.set("domain", adminSession.getDomain());
 
         } catch (DataCollectorClientException e) {
             fillInfoBeanWithExceptionMessage(adminSession, actionTitle,
