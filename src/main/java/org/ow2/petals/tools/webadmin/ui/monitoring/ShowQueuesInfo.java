@@ -19,7 +19,6 @@ import org.ow2.petals.tools.webadmin.ui.infra.action.MonitoringAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.ComponentLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
 import org.ow2.petals.tools.webadmin.util.DataCollectorHelper;
@@ -53,10 +52,10 @@ public class ShowQueuesInfo extends MonitoringAction {
         component = iServletRequest.getParameter("selectedComponent");
         DynaActionForm form = (DynaActionForm) iActionForm;
         if (StringHelper.isNullOrEmpty(component)) {
-            component = (String) form.getString("selectedComponent");
+            component = form.getString("selectedComponent");
         }
         if (StringHelper.isNullOrEmpty(serverName)) {
-            serverName = (String) form.getString("serverName");
+            serverName = form.getString("serverName");
         }
         // selected subdomain must be specified
         String subdomainName;
@@ -75,8 +74,8 @@ public class ShowQueuesInfo extends MonitoringAction {
             DomainLVO nLVO = adminSession.getDomain();
 
             if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                List<ComponentLVO> components = ((SubdomainLVO) nLVO.getSubdomains()
-                        .get(subdomainName)).getServerLVO(serverName)
+                List<ComponentLVO> components = nLVO.getSubdomains()
+                        .get(subdomainName).getServerLVO(serverName)
                         .getComponents();
                 form.set("components", components);
                 // set the first component as default

@@ -17,7 +17,6 @@ import org.ow2.petals.tools.webadmin.ui.infra.action.MonitoringAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.ContainerLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
 import org.ow2.petals.tools.webadmin.util.DataCollectorHelper;
@@ -70,7 +69,7 @@ public class ShowServer extends MonitoringAction {
             DomainLVO nLVO = adminSession.getDomain();
 
             if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                ContainerLVO sLVO = ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName))
+                ContainerLVO sLVO = nLVO.getSubdomains().get(subdomainName)
                         .getServerLVO(serverName);
                 serverForm.set("bindingComponents", sLVO
                         .getBindingComponents());
