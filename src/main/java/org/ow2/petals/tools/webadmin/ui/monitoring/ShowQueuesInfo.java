@@ -71,10 +71,10 @@ public class ShowQueuesInfo extends MonitoringAction {
                 adminSession.setDomain(DataCollectorHelper
                         .updateDomainInfo(false));
             }
-            DomainLVO nLVO = adminSession.getDomain();
+            DomainLVO domainLVO = adminSession.getDomain();
 
-            if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                List<ComponentLVO> components = nLVO.getSubdomains()
+            if (domainLVO.getSubdomains().containsKey(subdomainName)) {
+                List<ComponentLVO> components = domainLVO.getSubdomains()
                         .get(subdomainName).getServerLVO(serverName)
                         .getComponents();
                 form.set("components", components);

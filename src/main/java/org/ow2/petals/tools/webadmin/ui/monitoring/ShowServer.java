@@ -66,14 +66,14 @@ public class ShowServer extends MonitoringAction {
                 adminSession.setDomain(DataCollectorHelper
                         .updateDomainInfo(false));
             }
-            DomainLVO nLVO = adminSession.getDomain();
+            DomainLVO domainLVO = adminSession.getDomain();
 
-            if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                ContainerLVO sLVO = nLVO.getSubdomains().get(subdomainName)
+            if (domainLVO.getSubdomains().containsKey(subdomainName)) {
+                ContainerLVO serverLVO = domainLVO.getSubdomains().get(subdomainName)
                         .getServerLVO(serverName);
-                serverForm.set("bindingComponents", sLVO
+                serverForm.set("bindingComponents", serverLVO
                         .getBindingComponents());
-                serverForm.set("serviceEngines", sLVO.getServiceEngines());
+                serverForm.set("serviceEngines", serverLVO.getServiceEngines());
             } else {
                 fillInfoBean(adminSession, "Can't get PEtALS server"
                     + " : can't find subdomain " + subdomainName,

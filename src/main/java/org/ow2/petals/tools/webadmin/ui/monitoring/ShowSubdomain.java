@@ -43,9 +43,9 @@ public class ShowSubdomain extends MonitoringAction {
         adminSession.setSelectedMenu(AdminSession.MONITORING);
 
         // selected subdomain must be specified
-        DynaActionForm serverForm = (DynaActionForm) iActionForm;
+        DynaActionForm subdomainForm = (DynaActionForm) iActionForm;
         String subdomainName = iServletRequest.getParameter("subdomain");
-        serverForm.set("subdomainName", subdomainName);
+        subdomainForm.set("subdomainName", subdomainName);
 
         try {
             // update domain info
